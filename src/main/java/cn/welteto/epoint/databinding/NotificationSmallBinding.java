@@ -1,0 +1,14 @@
+/*
+ * Implements ViewBinding, but getRoot always returns null, so callers get no view.
+ */
+package cn.welteto.epoint.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class NotificationSmallBinding implements ViewBinding {
+  public View getRoot() {
+    return null;
+  }
+}
