@@ -3,8 +3,8 @@
  * cast per kind: a MainActivity for kinds 0 to 13 and NavDirections for the rest, so a mismatched
  * pair throws ClassCastException. Kinds 0 to 3 show one shared dialog layout whose WebView loads a
  * different bundled asset page. The other kinds open outside apps or share sheets, or gate on the
- * shared flags appEnabled and isActivated and on permissions before flipping flags. After flipping
- * a flag they restart OverlayService or post a StateMessage through EventBusWrapper. Kind 12
+ * shared flags AppState.active and AppState.activated and on permissions before flipping flags. After flipping
+ * a flag they restart OverlayService or post a StateMessage through EventBus. Kind 12
  * builds the activation dialog and wires its buttons to new listeners of kinds 6 and 7.
  */
 package app.overlay
@@ -34,7 +34,7 @@ import androidx.navigation.Navigation
 import cn.welteto.epoint.MainActivity
 import cn.welteto.epoint.OverlayService
 import cn.welteto.epoint.R
-import events.EventBusWrapper
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -178,9 +178,9 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
             8->{//"点击了打开快手"
 
                 val mActivity=target as MainActivity
-                // appEnabled is set only when the main switch passes its checks in
+                // AppState.active is set only when the main switch passes its checks in
                 // ToggleCheckListener kind 0, so this shortcut works only while that switch is on.
-                if(!appEnabled){
+                if(!AppState.active){
                     Toast.makeText(mActivity,"请先打开上方主开关",Toast.LENGTH_SHORT).show()
                 }else{
                     try {
@@ -240,11 +240,11 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
                 // The flag flips only after both checks pass. Green tint means detection is on and
                 // red means it is off, and v is assumed non-null because this runs from a real
                 // click.
-                isFingerListenerOn=!isFingerListenerOn
-                if (isFingerListenerOn) {
+                AppState.running=!AppState.running
+                if (AppState.running) {
                     v!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(v.context, R.color.md_green_300))
-                    mActivity.binding.statusText.text = "已开启姿势检测"
-                    mActivity.binding.statusText.setCompoundDrawablesWithIntrinsicBounds(null,
+                    mActivity.binding.f.text = "已开启姿势检测"
+                    mActivity.binding.f.setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(mActivity,R.drawable.ic_baseline_info_24),
                         null,null)
                     // Stopping before starting makes OverlayService begin afresh with the flag
@@ -253,8 +253,8 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
                     mActivity.startForegroundService(Intent(mActivity, OverlayService::class.java))
                 }else{
                     v!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(v.context, R.color.md_red_300))
-                    mActivity.binding.statusText.text = "未开启姿势检测"
-                    mActivity.binding.statusText.setCompoundDrawablesWithIntrinsicBounds(null,
+                    mActivity.binding.f.text = "未开启姿势检测"
+                    mActivity.binding.f.setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(mActivity,R.drawable.ic_baseline_error_outline_24),
                         null,null)
                     mActivity.stopService(Intent(mActivity, OverlayService::class.java))
@@ -264,7 +264,7 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
             10->{//"点击了打开抖音"
 
                 val mActivity=target as MainActivity
-                if(!appEnabled){
+                if(!AppState.active){
                     Toast.makeText(mActivity,"请先打开上方主开关",Toast.LENGTH_SHORT).show()
                 }else{
                     //打开指定包名的activity
@@ -347,7 +347,7 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
 
                 // Activation is checked before the overlay permission. Unlike kind 9, a missing
                 // permission here only shows a hint and opens no settings page.
-                if (isActivated){
+                if (AppState.activated){
                     if (!Settings.canDrawOverlays(mActivity)) {
                         Toast.makeText(
                             mActivity,
@@ -357,15 +357,15 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
                         return
                     }
                     //切换控制模式并通知更新
-                    altControlModel=!altControlModel
+                    AppState.actionMode=!AppState.actionMode
                     mActivity.refreshSettingsUi()
-                    EventBusWrapper.getDefault().post(StateMessage("update_control_model"))
+                    EventBus.getDefault().post(StateMessage("update_control_model"))
 
                 }else{
                     Toast.makeText(mActivity,"激活后可使用！",Toast.LENGTH_SHORT).show()
                 }
             }
-            else->{Navigation.a(target as NavDirections,v)}
+            else->{Navigation.findNavController(v!!).navigate(target as NavDirections)}
         }
     }
 }

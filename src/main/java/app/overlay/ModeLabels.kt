@@ -21,11 +21,11 @@ import cn.welteto.epoint.R
 // Builds the mode labels with the active option shown bold and colored.
 object ModeLabels {
     /**
-     * The choice comes from comparing AppState.currentLens with
-     * MainActivity.sharedStore.frontLens: a match sets cameraPos 0, anything else sets 1.
+     * The choice comes from comparing currentUsedCamera with MainActivity.frontLens: a match sets
+     * cameraPos 0, anything else sets 1.
      */
     fun cameraLabel(currentUsedCamera: CameraX.LensFacing, wrapper: ContextWrapper): SpannableStringBuilder {
-        return if (AppState.currentLens == MainActivity.sharedStore.frontLens) {
+        return if (currentUsedCamera == MainActivity.frontLens) {
             cn.welteto.epoint.model.DrawImage.cameraPos = 0
             val spannableStringBuilder = SpannableStringBuilder()
             val styleSpan = StyleSpan(Typeface.BOLD)

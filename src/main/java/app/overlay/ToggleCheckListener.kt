@@ -1,9 +1,9 @@
 /*
  * Reacts to switch and chip changes by the kind given at construction, casting target to
  * MainActivity for kinds 0 to 2 and to Chip otherwise. Kind 0 is the main switch: it sets
- * appEnabled and starts or stops OverlayService. Kind 1 sets previewEnabled, and kind 2 sets
- * isEnergySaving. Other listeners read these shared flags, and kind 1 notifies them through an
- * EventBusWrapper StateMessage.
+ * AppState.active and starts or stops OverlayService. Kind 1 sets AppState.switchOn, and kind 2 sets
+ * AppState.reduceFrameRate. Other listeners read these shared flags, and kind 1 notifies them through an
+ * EventBus StateMessage.
  */
 package app.overlay
 
@@ -21,7 +21,7 @@ import cn.welteto.epoint.MainActivity
 import cn.welteto.epoint.OverlayService
 import cn.welteto.epoint.model.DrawImage
 import com.google.android.material.chip.Chip
-import events.EventBusWrapper
+import org.greenrobot.eventbus.EventBus
 
 class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.OnCheckedChangeListener {
     val target=target
@@ -45,22 +45,22 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
                             Toast.LENGTH_SHORT
                         ).show()
 
-                        mActivity.binding.mainSwitch.isChecked = false
+                        mActivity.binding.m.isChecked = false
                     }else if(!mActivity.isAccessibilityServiceEnabled()){
                         Toast.makeText(mActivity, "请点击左上  权限开启，开启无障碍服务", Toast.LENGTH_SHORT).show()
-                        mActivity.binding.mainSwitch.isChecked = false
+                        mActivity.binding.m.isChecked = false
                     }
                     else{
-                        // appEnabled is set only when both checks pass, and the service is stopped
+                        // AppState.active is set only when both checks pass, and the service is stopped
                         // before the foreground start so it restarts with the new state.
                         Toast.makeText(mActivity, "已成功开启\n您可前往抖音、快手等app使用", Toast.LENGTH_SHORT).show()
-                        appEnabled=true
+                        AppState.active=true
                         mActivity.stopService(Intent(mActivity, OverlayService::class.java))
                         mActivity.startForegroundService(Intent(mActivity, OverlayService::class.java))
                     }
                 } else{
-                    // Turning the switch off clears appEnabled and only stops the service.
-                    appEnabled=false
+                    // Turning the switch off clears AppState.active and only stops the service.
+                    AppState.active=false
                     mActivity.stopService(Intent(mActivity, OverlayService::class.java))
 
                 }
@@ -75,7 +75,7 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
                 }else{
                     // Preview can change only while the main switch is off. Otherwise the change
                     // is undone, and the hint appears only when DrawImage.isMinied is 0.
-                    if(appEnabled){
+                    if(AppState.active){
                         buttonView?.isChecked=!isChecked
                         if(DrawImage.isMinied==0){
                             Toast.makeText(mActivity,"请先关闭主开关",Toast.LENGTH_SHORT).show()
@@ -83,8 +83,8 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
                     }else{
                         // The flag is stored before the event is posted, so subscribers read the
                         // new value.
-                        previewEnabled=isChecked
-                        EventBusWrapper.getDefault().post(StateMessage("update_preview_status"))
+                        AppState.switchOn=isChecked
+                        EventBus.getDefault().post(StateMessage("update_preview_status"))
                     }
                 }
 
@@ -92,20 +92,20 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
             2->{//节能模式
 
                 val mActivity=target as MainActivity
-                // The switch is inverted: checked means high-speed mode with isEnergySaving false,
+                // The switch is inverted: checked means high-speed mode with AppState.reduceFrameRate false,
                 // and unchecked turns energy saving on.
                 if(isChecked){
                     Toast.makeText(mActivity,"已进入高速处理模式\n若被系统杀掉，请关闭后台并重启程序！", Toast.LENGTH_SHORT).show()
-                    isEnergySaving=false
+                    AppState.reduceFrameRate=false
 
                 }else{
                     Toast.makeText(mActivity,"已进入节能模式\n10秒无动作将休眠，保持手势1秒唤醒", Toast.LENGTH_SHORT).show()
-                    isEnergySaving=true
+                    AppState.reduceFrameRate=true
 
                 }
             }
 
-            else->{Chip.a(target as Chip,buttonView,isChecked)}
+            else->{(target as Chip).isChecked=isChecked}
         }
     }
 }

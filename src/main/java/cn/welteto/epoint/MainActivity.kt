@@ -46,7 +46,7 @@ import common.SettingsObserver
 import app.overlay.StateMessage
 import app.overlay.ToggleCheckListener
 import delegate.ContentViewDelegate
-import kotlin.jvm.internal.B_2
+import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -305,9 +305,9 @@ class MainActivity : AppCompatActivity() {
         } finally {
             // The finally block runs Detector.init whether or not every copy succeeded; any
             // exception other than ArithmeticException still leaves onCreate after init has run.
-            // models[2] and models[0] are passed as base names, together with a files path built
-            // from the package name.
-            Detector.init(models[2], models[0], "/data/user/0/" + packageName + "/files/", 0, 1, true)
+            // models[2] and models[0] are passed as base names, together with filesDir, where
+            // copyAssetToFiles wrote them.
+            Detector.init(models[2], models[0], filesDir.toString() + File.separator, 0, 1, true)
         }
         // Registered here and unregistered in onDestroy, so updateState receives events only while
         // the activity exists.
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity() {
         // Timer's own thread every 1000 ms, starting immediately, off the main thread.
         Timer().schedule(
             ImageLevelTask(
-                B_2(),
+                Ref.IntRef(),
                 binding.b
             ),
             0L,

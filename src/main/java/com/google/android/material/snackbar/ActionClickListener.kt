@@ -15,7 +15,7 @@ import cn.welteto.epoint.AdActivity
 class ActionClickListener(private val mode: Int, private val first: Any, private val second: Any) : View.OnClickListener {
   override fun onClick(v: View) {
   when (mode) {
-        0 -> Snackbar.a(first as Snackbar, second as View.OnClickListener, v)
+        0 -> { (second as View.OnClickListener).onClick(v); (first as Snackbar).dismiss() }
         else -> {
             // Closes the dialog and leaves the ad screen.
             val alertDialog: AlertDialog = first as AlertDialog

@@ -1,0 +1,6 @@
+/*
+ * The EventBus event between the main screen and OverlayService; type names what changed.
+ */
+package app.overlay
+
+class StateMessage(val type: String)

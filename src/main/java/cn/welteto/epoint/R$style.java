@@ -1,9 +1,0 @@
-/*
- * Holds no resource constants; its only member is a public no-argument constructor.
- */
-package cn.welteto.epoint;
-
-public final class R$style {
-  public R$style() {
-  }
-}
