@@ -61,6 +61,9 @@ class MainActivity : AppCompatActivity() {
      */
     val bindingHolder = ContentViewDelegate()
     lateinit var orientationListener: OrientationListener2
+    // Both are released in onDestroy.
+    private val levelTimer = Timer()
+    private val settingsObserver by lazy { SettingsObserver(this, Handler()) }
     var mode = 1
     /**
      * Registered as a property initializer so it exists before the activity reaches STARTED, as
@@ -108,10 +111,8 @@ class MainActivity : AppCompatActivity() {
          */
         fun copyAssetToFiles(activity: MainActivity, filename: String) {
             val inputStream = activity.assets.open(filename)
-            // The buffer is sized from available() and filled by a single read call, so the whole
-            // asset sits in memory before it is written.
-            val bArr = ByteArray(inputStream.available())
-            inputStream.read(bArr)
+            // The whole asset is read into memory before it is written.
+            val bArr = inputStream.readBytes()
             inputStream.close()
             val newFile =
                 File(activity.filesDir.toString() + File.separator + filename)
@@ -324,7 +325,7 @@ class MainActivity : AppCompatActivity() {
 
         // This first read of binding sets the content view; ImageLevelTask then runs on the
         // Timer's own thread every 1000 ms, starting immediately, off the main thread.
-        Timer().schedule(
+        levelTimer.schedule(
             ImageLevelTask(
                 Ref.IntRef(),
                 binding.b
@@ -416,7 +417,7 @@ class MainActivity : AppCompatActivity() {
         // when the service is switched.
         contentResolver.registerContentObserver(
             Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES),
-            true, SettingsObserver(this, Handler())
+            true, settingsObserver
         )
         // Created here, before onResume first calls enable, so the lateinit property is set by the
         // time the lifecycle callbacks use it.
@@ -458,6 +459,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        levelTimer.cancel()
+        contentResolver.unregisterContentObserver(settingsObserver)
         super.onDestroy()
     }
 

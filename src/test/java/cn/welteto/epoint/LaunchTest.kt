@@ -1,7 +1,10 @@
 package cn.welteto.epoint
 
+import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import app.overlay.SplashAdListener
 import com.bytedance.sdk.openadsdk.CSJAdError
 import org.junit.Assert.*
@@ -38,6 +41,22 @@ class LaunchTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertEquals(base + 1, c2.get().splashContainer.childCount)
         c2.pause().stop().destroy()
+    }
+
+    @Test
+    fun privacyLinksOpenOutsideAndUnhandledOnesAreDropped() {
+        val c = launch()
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.privacy_web)
+        fun open(url: String) = web.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url); override fun isForMainFrame() = true; override fun isRedirect() = false
+            override fun hasGesture() = true; override fun getMethod() = "GET"; override fun getRequestHeaders() = mapOf<String, String>()
+        })
+        assertTrue(open("https://example.com/"))
+        assertEquals("https://example.com/", shadowOf(getApplication()).nextStartedActivity.dataString)
+        shadowOf(getApplication()).checkActivities(true)
+        assertTrue(open("nosuchscheme:x"))
+        assertNull(started())
+        c.pause().stop().destroy()
     }
 
     @Test

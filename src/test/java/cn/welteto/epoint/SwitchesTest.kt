@@ -11,7 +11,9 @@ import android.text.style.StyleSpan
 import android.view.View
 import androidx.camera.core.CameraX
 import app.overlay.AppState
+import app.overlay.ModeLabels
 import app.overlay.StateMessage
+import cn.welteto.epoint.model.DrawImage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -138,14 +140,22 @@ class SwitchesTest {
             assertEquals(Typeface.BOLD, bold.style)
             assertEquals(listOf(at, at + 1), listOf(t.getSpanStart(col), t.getSpanEnd(bold)))
         }
+        ModeLabels.cameraLabel(MainActivity.backLens, a)
+        assertEquals(1, DrawImage.cameraPos)
     }
 
-    @Test fun indicatorLevelChangesEverySecond() {
+    @Test fun indicatorLevelChangesEverySecondUntilDestroyed() {
         Thread.sleep(100)
         idle()
         val level = b.b.drawable.level
         Thread.sleep(1100)
         idle()
         assertNotEquals(level, b.b.drawable.level)
+        val threads = Thread.getAllStackTraces().keys
+        val c2 = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val timer = (Thread.getAllStackTraces().keys - threads).single { it.name.startsWith("Timer") }
+        c2.pause().stop().destroy()
+        timer.join(1000)
+        assertFalse(timer.isAlive)
     }
 }
