@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var orientationListener: OrientationListener2
     // Both are released in onDestroy.
     private val levelTimer = Timer()
-    private val settingsObserver by lazy { SettingsObserver(this, Handler()) }
+    private val settingsObserver = SettingsObserver(this, Handler())
     var mode = 1
     /**
      * Registered as a property initializer so it exists before the activity reaches STARTED, as
