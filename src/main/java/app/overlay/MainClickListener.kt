@@ -243,8 +243,8 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
                 AppState.running=!AppState.running
                 if (AppState.running) {
                     v!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(v.context, R.color.md_green_300))
-                    mActivity.binding.f.text = "已开启姿势检测"
-                    mActivity.binding.f.setCompoundDrawablesWithIntrinsicBounds(null,
+                    mActivity.binding.statusText.text = "已开启姿势检测"
+                    mActivity.binding.statusText.setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(mActivity,R.drawable.ic_baseline_info_24),
                         null,null)
                     // Stopping before starting makes OverlayService begin afresh with the flag
@@ -253,8 +253,8 @@ class MainClickListener(target: Any,kind:Int):View.OnClickListener {
                     mActivity.startForegroundService(Intent(mActivity, OverlayService::class.java))
                 }else{
                     v!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(v.context, R.color.md_red_300))
-                    mActivity.binding.f.text = "未开启姿势检测"
-                    mActivity.binding.f.setCompoundDrawablesWithIntrinsicBounds(null,
+                    mActivity.binding.statusText.text = "未开启姿势检测"
+                    mActivity.binding.statusText.setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(mActivity,R.drawable.ic_baseline_error_outline_24),
                         null,null)
                     mActivity.stopService(Intent(mActivity, OverlayService::class.java))

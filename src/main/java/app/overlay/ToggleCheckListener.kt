@@ -45,10 +45,10 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
                             Toast.LENGTH_SHORT
                         ).show()
 
-                        mActivity.binding.m.isChecked = false
+                        mActivity.binding.mainSwitch.isChecked = false
                     }else if(!mActivity.isAccessibilityServiceEnabled()){
                         Toast.makeText(mActivity, "请点击左上  权限开启，开启无障碍服务", Toast.LENGTH_SHORT).show()
-                        mActivity.binding.m.isChecked = false
+                        mActivity.binding.mainSwitch.isChecked = false
                     }
                     else{
                         // AppState.active is set only when both checks pass, and the service is stopped

@@ -129,14 +129,14 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * EventBus calls this on the main thread for every posted StateMessage; unlisted types such as
-     * update_preview_status are ignored here. performClick on m flips its checked state and runs
+     * update_preview_status are ignored here. performClick on mainSwitch flips its checked state and runs
      * its ToggleCheckListener just like a user tap.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) // 订阅事件
     fun updateState(updateStatesMessage: StateMessage) {
         when (updateStatesMessage.type) {
             "update_camera" -> refreshSettingsUi()
-            "update_off_on" -> binding.m.performClick()
+            "update_off_on" -> binding.mainSwitch.performClick()
             "update_control_model" -> refreshSettingsUi()
         }
     }
@@ -265,23 +265,23 @@ class MainActivity : AppCompatActivity() {
      */
     fun refreshSettingsUi() {
         // Camera label
-        binding.d.text = ModeLabels.cameraLabel(AppState.lens, this)
+        binding.lensButton.text = ModeLabels.cameraLabel(AppState.lens, this)
         // Action mode label
-        binding.e.text = ModeLabels.actionModeLabel(AppState.actionMode, this)
+        binding.controlModeButton.text = ModeLabels.actionModeLabel(AppState.actionMode, this)
 
         // Activation button state
         val prefs = getPreferences(Context.MODE_PRIVATE)
         // The stored isActivate flag overrides AppState.activated on each refresh; once it is
-        // true, c is made unclickable and nothing here makes it clickable again.
+        // true, activateButton is made unclickable and nothing here makes it clickable again.
         AppState.activated = prefs.getBoolean("isActivate", false)
-        binding.c.text = if (AppState.activated) "已激活" else "点击激活"
-        if (AppState.activated) binding.c.isClickable = false
+        binding.activateButton.text = if (AppState.activated) "已激活" else "点击激活"
+        if (AppState.activated) binding.activateButton.isClickable = false
 
         // Toggles state
-        binding.n.isChecked = AppState.switchOn
+        binding.previewSwitch.isChecked = AppState.switchOn
         // Listeners are attached before the first refresh in onCreate, so these assignments fire
         // ToggleCheckListener whenever the checked value actually changes.
-        binding.m.isChecked = AppState.active
+        binding.mainSwitch.isChecked = AppState.active
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -328,38 +328,38 @@ class MainActivity : AppCompatActivity() {
         levelTimer.schedule(
             ImageLevelTask(
                 Ref.IntRef(),
-                binding.b
+                binding.levelImage
             ),
             0L,
             1000L
         )
         // MainClickListener gets a distinct integer for each view (0–3, 8–13) so that one class
         // can tell the clicks apart.
-        binding.a.setOnClickListener(
+        binding.infoImage.setOnClickListener(
             MainClickListener(
                 this,
                 0
             )
         )
-        binding.k.setOnClickListener(
+        binding.shareImage.setOnClickListener(
             MainClickListener(
                 this,
                 11
             )
         )
-        binding.c.setOnClickListener(
+        binding.activateButton.setOnClickListener(
             MainClickListener(
                 this,
                 12
             )
         )
-        binding.e.setOnClickListener(
+        binding.controlModeButton.setOnClickListener(
             MainClickListener(
                 this,
                 13
             )
         )
-        binding.j.setOnClickListener(
+        binding.permissionButton.setOnClickListener(
             GuideClickListener(
                 guideDialog,
                 guideDialogView,
@@ -367,44 +367,45 @@ class MainActivity : AppCompatActivity() {
             )
         )
 
-        binding.g.setOnClickListener(
+        binding.manualButton.setOnClickListener(
             MainClickListener(
                 this,
                 1
             )
         )
-        binding.d.setOnClickListener(LensToggleListener())
-        binding.q.setOnClickListener(
+        binding.lensButton.setOnClickListener(LensToggleListener())
+        binding.securityButton.setOnClickListener(
             MainClickListener(
                 this,
                 2
             ))
-        binding.r.setOnClickListener(
+        binding.demoButton.setOnClickListener(
             MainClickListener(
                 this,
                 3
             )
         )
-        // ToggleCheckListener codes 0, 1 and 2 separate m, n and p; m's listener is also reached
-        // through performClick in updateState.
-        binding.m.setOnCheckedChangeListener(
+        // ToggleCheckListener codes 0, 1 and 2 separate mainSwitch, previewSwitch and
+        // highSpeedSwitch; mainSwitch's listener is also reached through performClick in
+        // updateState.
+        binding.mainSwitch.setOnCheckedChangeListener(
             ToggleCheckListener(
                 this,
                 0
             )
         )
-        binding.n.setOnCheckedChangeListener(ToggleCheckListener(this, 1))
-        binding.p.setOnCheckedChangeListener(ToggleCheckListener(this, 2))
-        binding.i.setOnClickListener(MainClickListener(
+        binding.previewSwitch.setOnCheckedChangeListener(ToggleCheckListener(this, 1))
+        binding.highSpeedSwitch.setOnCheckedChangeListener(ToggleCheckListener(this, 2))
+        binding.kuaishouButton.setOnClickListener(MainClickListener(
             this,
             8
         ))
-        binding.f.setOnClickListener(MainClickListener(
+        binding.statusText.setOnClickListener(MainClickListener(
             this,
             9
         ))
 
-        binding.h.setOnClickListener(MainClickListener(
+        binding.douyinButton.setOnClickListener(MainClickListener(
             this,
             10
         ))
@@ -482,9 +483,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Unchecking n fires its listener if n was checked; switchOn is then cleared and
-        // update_preview_status is posted for other subscribers.
-        binding.n.isChecked = false
+        // Unchecking previewSwitch fires its listener if it was checked; switchOn is then cleared
+        // and update_preview_status is posted for other subscribers.
+        binding.previewSwitch.isChecked = false
         AppState.switchOn = false
         EventBus.getDefault().post(StateMessage("update_preview_status"))
     }

@@ -29,7 +29,7 @@ class ActivationTest {
     val a = c.get()
     fun idle() = shadowOf(getMainLooper()).idle()
     fun toast() = ShadowToast.getTextOfLatestToast()
-    fun open(): Dialog { a.binding.c.performClick(); idle(); return ShadowDialog.getLatestDialog() }
+    fun open(): Dialog { a.binding.activateButton.performClick(); idle(); return ShadowDialog.getLatestDialog() }
     fun Dialog.id() = findViewById<TextView>(R.id.deviceId).text.toString()
     fun Dialog.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
 
@@ -55,7 +55,7 @@ class ActivationTest {
             assertEquals("激活失败：激活码无效或无法连接激活服务器", toast())
             assertEquals(listOf("device=${d.id()}&code=AB12"), s.requests)
             assertFalse(a.getPreferences(MODE_PRIVATE).contains("isActivate"))
-            assertEquals("点击激活", a.binding.c.text.toString())
+            assertEquals("点击激活", a.binding.activateButton.text.toString())
         } finally { s.stop() }
     }
 
@@ -72,7 +72,7 @@ class ActivationTest {
     }
 
     @Test fun controlModeIsRefusedUntilActivated() {
-        a.binding.e.performClick()
+        a.binding.controlModeButton.performClick()
         assertEquals("激活后可使用！", toast())
         assertFalse(AppState.actionMode)
     }

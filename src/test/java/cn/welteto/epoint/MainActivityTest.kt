@@ -19,6 +19,6 @@ class MainActivityTest {
             (it as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
         }
         assertEquals(listOf("相机权限请求", "无障碍权限请求"), titles)
-        assertTrue(activity.binding.d.text.toString() == "前/后摄像头")
+        assertTrue(activity.binding.lensButton.text.toString() == "前/后摄像头")
     }
 }

@@ -62,7 +62,7 @@ class MainScreenDialogsTest {
     @Test
     fun infoPages() {
         val b = a.binding
-        for ((v, p) in listOf(b.a to "myInfo", b.g to "manual", b.q to "security", b.r to "demo")) {
+        for ((v, p) in listOf(b.infoImage to "myInfo", b.manualButton to "manual", b.securityButton to "security", b.demoButton to "demo")) {
             click(v); assertEquals("$asset$p.html", url(R.id.web_view))
         }
     }
@@ -77,7 +77,7 @@ class MainScreenDialogsTest {
             { shadowOf(a).nextStartedActivity.action == ACTION_APP_NOTIFICATION_SETTINGS },
             { forResult() == ACTION_ACCESSIBILITY_SETTINGS })
         rows.forEachIndexed { i, (btn, text) ->
-            click(a.binding.j)
+            click(a.binding.permissionButton)
             val g = dlg()
             assertEquals(VISIBLE to GONE, g.findViewById<View>(btn).visibility to g.findViewById<View>(text).visibility)
             click(g.findViewById(btn))
@@ -89,7 +89,7 @@ class MainScreenDialogsTest {
         nm.setNotificationsEnabled(true)
         Secure.putString(a.contentResolver, Secure.ENABLED_ACCESSIBILITY_SERVICES,
             "cn.welteto.epoint/cn.welteto.epoint.EpointA11yService")
-        click(a.binding.j)
+        click(a.binding.permissionButton)
         val g = dlg()
         for ((btn, text) in rows)
             assertEquals(GONE to VISIBLE, g.findViewById<View>(btn).visibility to g.findViewById<View>(text).visibility)
@@ -101,16 +101,16 @@ class MainScreenDialogsTest {
     fun shortcuts() {
         val b = a.binding
         val app = shadowOf(getApplication())
-        click(b.k)
+        click(b.shareImage)
         val ch = app.nextStartedActivity
         val send = ch.getParcelableExtra<Intent>(EXTRA_INTENT)!!
         assertEquals(listOf(ACTION_CHOOSER, ACTION_SEND, "text/plain"), listOf(ch.action, send.action, send.type))
-        click(b.i); click(b.h)
+        click(b.kuaishouButton); click(b.douyinButton)
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals("请先打开上方主开关", toast())
         assertNull(app.nextStartedActivity)
         AppState.active = true
-        click(b.i); assertEquals("kwai://home", app.nextStartedActivity.dataString)
-        click(b.h); assertEquals("未找到抖音、抖音极速版", toast())
+        click(b.kuaishouButton); assertEquals("kwai://home", app.nextStartedActivity.dataString)
+        click(b.douyinButton); assertEquals("未找到抖音、抖音极速版", toast())
     }
 }

@@ -47,65 +47,65 @@ class SwitchesTest {
     @After fun tearDown() { c.pause().stop().destroy() }
 
     @Test fun mainSwitchChecksThenStartsAndStopsTheService() {
-        b.m.isChecked = true
+        b.mainSwitch.isChecked = true
         assertEquals("请点击左上方 权限开启，授予相机权限", toast())
-        assertFalse(b.m.isChecked)
+        assertFalse(b.mainSwitch.isChecked)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        b.m.isChecked = true
+        b.mainSwitch.isChecked = true
         assertEquals("请点击左上  权限开启，开启无障碍服务", toast())
-        assertFalse(b.m.isChecked || AppState.active)
+        assertFalse(b.mainSwitch.isChecked || AppState.active)
         ready()
-        b.m.isChecked = true
+        b.mainSwitch.isChecked = true
         assertTrue(toast().startsWith("已成功开启") && AppState.active)
         assertEquals(service, shadowOf(app).nextStartedService.component!!.className)
         shadowOf(app).nextStoppedService
-        b.m.isChecked = false
+        b.mainSwitch.isChecked = false
         assertFalse(AppState.active)
         assertEquals(service, shadowOf(app).nextStoppedService.component!!.className)
         EventBus.getDefault().post(StateMessage("update_off_on"))
-        assertTrue(b.m.isChecked && AppState.active)
+        assertTrue(b.mainSwitch.isChecked && AppState.active)
         a11y("")
-        assertTrue(b.m.isChecked)
+        assertTrue(b.mainSwitch.isChecked)
         ShadowLooper.idleMainLooper(600, MILLISECONDS)
-        assertFalse(b.m.isChecked || AppState.active)
+        assertFalse(b.mainSwitch.isChecked || AppState.active)
     }
 
     @Test fun poseDetectionNeedsOverlayAndCameraThenFlips() {
-        b.f.performClick()
+        b.statusText.performClick()
         assertEquals("请找到e点手势，授予悬浮窗权限", toast())
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).nextStartedActivityForResult.intent.action)
         ShadowSettings.setCanDrawOverlays(true)
-        b.f.performClick()
+        b.statusText.performClick()
         assertEquals("请点击左上方 权限开启，授予相机权限", toast())
         assertFalse(AppState.running)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         for ((text, color) in listOf("已开启姿势检测" to R.color.md_green_300, "未开启姿势检测" to R.color.md_red_300)) {
-            b.f.performClick()
+            b.statusText.performClick()
             assertEquals(color == R.color.md_green_300, AppState.running)
-            assertEquals(text, b.f.text.toString())
-            assertEquals(a.getColor(color), b.f.backgroundTintList!!.defaultColor)
+            assertEquals(text, b.statusText.text.toString())
+            assertEquals(a.getColor(color), b.statusText.backgroundTintList!!.defaultColor)
             assertEquals(service, shadowOf(app).nextStartedService.component!!.className)
         }
     }
 
     @Test fun previewNeedsOverlayAndMainSwitchOffAndStopClearsIt() {
-        b.n.isChecked = true
+        b.previewSwitch.isChecked = true
         assertEquals("请点击左上 权限开启，授予悬浮窗权限", toast())
-        assertFalse(b.n.isChecked)
+        assertFalse(b.previewSwitch.isChecked)
         ShadowSettings.setCanDrawOverlays(true)
         ready()
-        b.m.isChecked = true
-        b.n.isChecked = true
+        b.mainSwitch.isChecked = true
+        b.previewSwitch.isChecked = true
         assertEquals("请先关闭主开关", toast())
-        assertFalse(b.n.isChecked || AppState.switchOn)
-        b.m.isChecked = false
+        assertFalse(b.previewSwitch.isChecked || AppState.switchOn)
+        b.mainSwitch.isChecked = false
         EventBus.getDefault().register(this)
-        b.n.isChecked = true
+        b.previewSwitch.isChecked = true
         EventBus.getDefault().unregister(this)
         assertTrue(AppState.switchOn)
         assertEquals(listOf("update_preview_status"), events)
         c.pause().stop()
-        assertFalse(b.n.isChecked || AppState.switchOn)
+        assertFalse(b.previewSwitch.isChecked || AppState.switchOn)
     }
 
     @Test fun energySwitchChangesFrameSampling() {
@@ -117,11 +117,11 @@ class SwitchesTest {
             idle()
             return s.get().binding.secondImage.visibility
         }
-        b.p.isChecked = true
-        b.p.isChecked = false
+        b.highSpeedSwitch.isChecked = true
+        b.highSpeedSwitch.isChecked = false
         assertTrue(toast().startsWith("已进入节能模式"))
         assertEquals(View.VISIBLE, shown())
-        b.p.isChecked = true
+        b.highSpeedSwitch.isChecked = true
         assertTrue(toast().startsWith("已进入高速处理模式"))
         assertEquals(View.GONE, shown())
         s.destroy()
@@ -129,10 +129,10 @@ class SwitchesTest {
 
     @Test fun lensTapSwapsLensAndBoldAmberLabel() {
         for ((lens, at) in listOf(MainActivity.backLens to 2, MainActivity.frontLens to 0)) {
-            b.d.performClick()
+            b.lensButton.performClick()
             idle()
             assertEquals(lens, AppState.lens)
-            val t = b.d.text as Spanned
+            val t = b.lensButton.text as Spanned
             assertEquals("前/后摄像头", t.toString())
             val col = t.getSpans(0, 5, ForegroundColorSpan::class.java).single()
             val bold = t.getSpans(0, 5, StyleSpan::class.java).single()
@@ -147,10 +147,10 @@ class SwitchesTest {
     @Test fun indicatorLevelChangesEverySecondUntilDestroyed() {
         Thread.sleep(100)
         idle()
-        val level = b.b.drawable.level
+        val level = b.levelImage.drawable.level
         Thread.sleep(1100)
         idle()
-        assertNotEquals(level, b.b.drawable.level)
+        assertNotEquals(level, b.levelImage.drawable.level)
         val threads = Thread.getAllStackTraces().keys
         val c2 = Robolectric.buildActivity(MainActivity::class.java).setup()
         val timer = (Thread.getAllStackTraces().keys - threads).single { it.name.startsWith("Timer") }

@@ -16,45 +16,47 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.kyleduo.switchbutton.SwitchButton;
 
 public abstract class ActivityMainBinding extends ViewDataBinding {
-    public final ImageView a;
-    public final ImageView b;
-    public final MaterialButton c;
-    public final MaterialButton d;
-    public final MaterialButton e;
-    public final MaterialButton f;
-    public final MaterialButton g;
-    public final MaterialButton h;
-    public final MaterialButton i;
-    public final MaterialButton j;
-    public final ImageView k;
-    public final LinearLayout l;
-    public final SwitchButton m;
-    public final SwitchMaterial n;
-    public final SwitchMaterial p;
-    public final MaterialButton q;
-    public final MaterialButton r;
+    public final ImageView infoImage;
+    public final ImageView levelImage;
+    public final MaterialButton activateButton;
+    public final MaterialButton lensButton;
+    public final MaterialButton controlModeButton;
+    public final MaterialButton statusText;
+    public final MaterialButton manualButton;
+    public final MaterialButton douyinButton;
+    public final MaterialButton kuaishouButton;
+    public final MaterialButton permissionButton;
+    public final ImageView shareImage;
+    public final LinearLayout rootLayout;
+    public final SwitchButton mainSwitch;
+    public final SwitchMaterial previewSwitch;
+    public final SwitchMaterial highSpeedSwitch;
+    public final MaterialButton securityButton;
+    public final MaterialButton demoButton;
 
-    public ActivityMainBinding(DataBindingComponent _bindingComponent, View _root, ImageView a, ImageView b,
-            MaterialButton c, MaterialButton d, MaterialButton e, MaterialButton f, MaterialButton g,
-            MaterialButton h, MaterialButton i, MaterialButton j, ImageView k, LinearLayout l, SwitchButton m,
-            SwitchMaterial n, SwitchMaterial p, MaterialButton q, MaterialButton r) {
+    public ActivityMainBinding(DataBindingComponent _bindingComponent, View _root, ImageView infoImage,
+            ImageView levelImage, MaterialButton activateButton, MaterialButton lensButton,
+            MaterialButton controlModeButton, MaterialButton statusText, MaterialButton manualButton,
+            MaterialButton douyinButton, MaterialButton kuaishouButton, MaterialButton permissionButton,
+            ImageView shareImage, LinearLayout rootLayout, SwitchButton mainSwitch, SwitchMaterial previewSwitch,
+            SwitchMaterial highSpeedSwitch, MaterialButton securityButton, MaterialButton demoButton) {
         super((Object) _bindingComponent, _root, 0);
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.l = l;
-        this.m = m;
-        this.n = n;
-        this.p = p;
-        this.q = q;
-        this.r = r;
+        this.infoImage = infoImage;
+        this.levelImage = levelImage;
+        this.activateButton = activateButton;
+        this.lensButton = lensButton;
+        this.controlModeButton = controlModeButton;
+        this.statusText = statusText;
+        this.manualButton = manualButton;
+        this.douyinButton = douyinButton;
+        this.kuaishouButton = kuaishouButton;
+        this.permissionButton = permissionButton;
+        this.shareImage = shareImage;
+        this.rootLayout = rootLayout;
+        this.mainSwitch = mainSwitch;
+        this.previewSwitch = previewSwitch;
+        this.highSpeedSwitch = highSpeedSwitch;
+        this.securityButton = securityButton;
+        this.demoButton = demoButton;
     }
 }

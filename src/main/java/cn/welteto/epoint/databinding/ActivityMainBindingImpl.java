@@ -75,7 +75,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         mDirtyFlags = -1;
         // Clears the root's layout tag once the mapping pass has read it; setRootTag then attaches
         // this binding to the root view.
-        this.l.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
