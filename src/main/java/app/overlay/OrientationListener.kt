@@ -53,7 +53,7 @@ class OrientationListener(
         SensorManager.getOrientation(mRotation, mAngle)
         // mAngle[1] is pitch in radians. For example, -0.5 rad is about -28.6 degrees, which is
         // truncated to -28 and stored as 28.
-        service.visibilityState = Math.abs(Math.toDegrees(mAngle[1].toDouble()).toInt())
+        service.pitch = Math.abs(Math.toDegrees(mAngle[1].toDouble()).toInt())
         // The update is queued on the overlay root view's message queue rather than run inside the
         // sensor callback.
         service.binding.root.post(OverlayUpdateTask(service, 2))

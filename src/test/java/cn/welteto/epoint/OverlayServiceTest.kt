@@ -96,11 +96,11 @@ class OverlayServiceTest {
     fun frameSampling() {
         AppState.switchOn = true; AppState.active = false
         fun processed(vararg counts: Int) = counts.filter {
-            s.frameWidth = it
+            s.frameCount = it
             s.binding.firstImage.setImageDrawable(null)
             CameraX.deliverFrame(FRONT, frame(null), 0)
             idle()
-            assertEquals(it + 1, s.frameWidth)
+            assertEquals(it + 1, s.frameCount)
             s.binding.firstImage.drawable != null
         }
         assertEquals(listOf(0, 450, 600, 630), processed(0, 299, 301, 303, 450, 455, 600, 610, 630))
@@ -126,13 +126,13 @@ class OverlayServiceTest {
     @Test
     fun lensChangeRebindsCamera() {
         CameraX.deliverFrame(BACK, frame(null), 0)
-        assertEquals(0, s.frameWidth)
+        assertEquals(0, s.frameCount)
         AppState.lens = BACK
         EventBus.getDefault().post(StateMessage("update_camera"))
         CameraX.deliverFrame(BACK, frame(null), 0)
-        assertEquals(1, s.frameWidth)
+        assertEquals(1, s.frameCount)
         CameraX.deliverFrame(FRONT, frame(null), 0)
-        assertEquals(1, s.frameWidth)
+        assertEquals(1, s.frameCount)
     }
 
     @Test
@@ -140,15 +140,15 @@ class OverlayServiceTest {
         fun send(t: Int, vararg v: Float) = shadowOf(sm).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(t)).setValues(v).build())
         send(2, 0f, 20f, -40f); send(1, 0f, 0f, 9.8f); idle()
-        assertEquals(0, s.visibilityState)
+        assertEquals(0, s.pitch)
         assertEquals(View.VISIBLE, s.binding.textLabel.visibility)
         assertEquals("请将手机竖起，让摄像头看到您", s.binding.textLabel.text.toString())
         send(1, 0f, 9.8f, 0f); idle()
-        assertEquals(90, s.visibilityState)
+        assertEquals(90, s.pitch)
         assertEquals(View.GONE, s.binding.textLabel.visibility)
         AppState.trackOrientation = false
         send(1, 0f, 0f, 9.8f)
-        assertEquals(90, s.visibilityState)
+        assertEquals(90, s.pitch)
     }
 
     @Test

@@ -112,7 +112,7 @@ class SwitchesTest {
         val s = Robolectric.buildService(OverlayService::class.java).create()
         val frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)
         fun shown(): Int {
-            s.get().frameWidth = 303
+            s.get().frameCount = 303
             CameraX.deliverFrame(AppState.lens, frame, 0)
             idle()
             return s.get().binding.secondImage.visibility
