@@ -39,9 +39,7 @@ import java.io.File
 import java.io.IOException
 import java.util.UUID
 
-class MainClickListener(target: Any,kind:Int):View.OnClickListener {
-    val target=target
-    val kind=kind
+class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     /**
      * Settings.canDrawOverlays, used by kinds 9 and 13, exists only from API 23, hence the
      * annotation on the whole handler.

@@ -58,13 +58,12 @@ object ModeLabels {
             cn.welteto.epoint.model.DrawImage.actionMode = 1
             val spannableStringBuilder = SpannableStringBuilder().append("手势/")
             val styleSpan = StyleSpan(Typeface.BOLD)
-            val spannableStringBuilder2 = spannableStringBuilder
-            val length = spannableStringBuilder2.length
+            val length = spannableStringBuilder.length
             // After 手势/ (length 3), appending 鼠标 brings the length to 5, so both spans cover
             // [3,5).
-            spannableStringBuilder2.setSpan(ForegroundColorSpan(ContextCompat.getColor(wrapper, R.color.amber_900)), spannableStringBuilder2.length, spannableStringBuilder2.append("鼠标").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableStringBuilder2.setSpan(styleSpan, length, spannableStringBuilder2.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableStringBuilder2
+            spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(wrapper, R.color.amber_900)), spannableStringBuilder.length, spannableStringBuilder.append("鼠标").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder
         } else {
             cn.welteto.epoint.model.DrawImage.actionMode = 0
             val spannableStringBuilder3 = SpannableStringBuilder()
