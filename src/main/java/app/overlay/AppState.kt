@@ -11,7 +11,7 @@ object AppState {
     // The main switch: gestures are dispatched only while it is on.
     var active = false
     // The preview switch: the service draws the detections into the overlay.
-    var switchOn = false
+    var previewEnabled = false
     var activated = false
     // false: gesture mode, true: mouse mode.
     var actionMode = false
@@ -21,6 +21,7 @@ object AppState {
     var running = false
     // While set, the service's OrientationListener turns sensor readings into the pitch hint.
     var trackOrientation = false
-    // The device orientation, 0/90/180/270, that OrientationListener2 keeps for the frame rotation.
+    // The device orientation, 0/90/180/270, that DeviceOrientationListener keeps for the frame
+    // rotation.
     var orientation = 0
 }

@@ -7,7 +7,7 @@ package app.overlay
 import android.content.Context
 import android.view.OrientationEventListener
 
-class OrientationListener2(context: Context, rate: Int) : OrientationEventListener(context, rate) {
+class DeviceOrientationListener(context: Context, rate: Int) : OrientationEventListener(context, rate) {
     override fun onOrientationChanged(orientation: Int) {
         if (orientation == ORIENTATION_UNKNOWN) return
         AppState.orientation = (orientation + 45) / 90 % 4 * 90

@@ -11,7 +11,7 @@ class OverlayUpdateTask(private val service: OverlayService, private val index: 
     override fun run() {
         when (index) {
             0 -> service.stopLoadingAnimation()
-            1 -> service.binding.firstImage.visibility = if (AppState.switchOn) View.VISIBLE else View.GONE
+            1 -> service.binding.firstImage.visibility = if (AppState.previewEnabled) View.VISIBLE else View.GONE
             2 -> with(service.binding.textLabel) {
                 if (service.pitch < 30) {
                     text = "请将手机竖起，让摄像头看到您"

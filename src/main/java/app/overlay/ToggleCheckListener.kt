@@ -1,7 +1,7 @@
 /*
  * Reacts to switch and chip changes by the kind given at construction, casting target to
  * MainActivity for kinds 0 to 2 and to Chip otherwise. Kind 0 is the main switch: it sets
- * AppState.active and starts or stops OverlayService. Kind 1 sets AppState.switchOn, and kind 2 sets
+ * AppState.active and starts or stops OverlayService. Kind 1 sets AppState.previewEnabled, and kind 2 sets
  * AppState.reduceFrameRate. Other listeners read these shared flags, and kind 1 notifies them through an
  * EventBus StateMessage.
  */
@@ -23,9 +23,7 @@ import cn.welteto.epoint.model.DrawImage
 import com.google.android.material.chip.Chip
 import org.greenrobot.eventbus.EventBus
 
-class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.OnCheckedChangeListener {
-    val target=target
-    val kind=kind
+class ToggleCheckListener(val target: KeyEvent.Callback, val kind: Int) : CompoundButton.OnCheckedChangeListener {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind){
@@ -74,16 +72,16 @@ class ToggleCheckListener(target: KeyEvent.Callback,kind:Int) : CompoundButton.O
                     buttonView?.isChecked=!isChecked
                 }else{
                     // Preview can change only while the main switch is off. Otherwise the change
-                    // is undone, and the hint appears only when DrawImage.isMinied is 0.
+                    // is undone, and the hint appears only when DrawImage.isMinimized is 0.
                     if(AppState.active){
                         buttonView?.isChecked=!isChecked
-                        if(DrawImage.isMinied==0){
+                        if(DrawImage.isMinimized==0){
                             Toast.makeText(mActivity,"请先关闭主开关",Toast.LENGTH_SHORT).show()
                         }
                     }else{
                         // The flag is stored before the event is posted, so subscribers read the
                         // new value.
-                        AppState.switchOn=isChecked
+                        AppState.previewEnabled=isChecked
                         EventBus.getDefault().post(StateMessage("update_preview_status"))
                     }
                 }

@@ -4,7 +4,8 @@
  * codes, and asks for camera and accessibility access. Shared state lives in AppState, which
  * refreshSettingsUi copies into the views. EventBus StateMessage events from elsewhere re-run that
  * refresh or simulate a toggle click. Lifecycle callbacks keep an orientation listener, the
- * DrawImage.isMinied flag and AppState.switchOn in step with whether the activity is visible.
+ * DrawImage.isMinimized flag and AppState.previewEnabled in step with whether the activity is
+ * visible.
  */
 package cn.welteto.epoint
 
@@ -40,7 +41,7 @@ import app.overlay.ImageLevelTask
 import app.overlay.LensToggleListener
 import app.overlay.MainClickListener
 import app.overlay.ModeLabels
-import app.overlay.OrientationListener2
+import app.overlay.DeviceOrientationListener
 import app.overlay.PermissionDialogListener
 import common.SettingsObserver
 import app.overlay.StateMessage
@@ -60,7 +61,7 @@ class MainActivity : AppCompatActivity() {
      * value afterwards.
      */
     val bindingHolder = ContentViewDelegate()
-    lateinit var orientationListener: OrientationListener2
+    lateinit var orientationListener: DeviceOrientationListener
     // Both are released in onDestroy.
     private val levelTimer = Timer()
     private val settingsObserver = SettingsObserver(this, Handler())
@@ -278,7 +279,7 @@ class MainActivity : AppCompatActivity() {
         if (AppState.activated) binding.activateButton.isClickable = false
 
         // Toggles state
-        binding.previewSwitch.isChecked = AppState.switchOn
+        binding.previewSwitch.isChecked = AppState.previewEnabled
         // Listeners are attached before the first refresh in onCreate, so these assignments fire
         // ToggleCheckListener whenever the checked value actually changes.
         binding.mainSwitch.isChecked = AppState.active
@@ -422,7 +423,7 @@ class MainActivity : AppCompatActivity() {
         )
         // Created here, before onResume first calls enable, so the lateinit property is set by the
         // time the lifecycle callbacks use it.
-        orientationListener = OrientationListener2(this, 0)
+        orientationListener = DeviceOrientationListener(this, 0)
 
         // 检查权限是否已经被授予
         val permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -467,10 +468,10 @@ class MainActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Orientation events stop and isMinied is 1 while paused; onResume reverses both, enabling
-        // the listener only when the device can detect orientation.
+        // Orientation events stop and isMinimized is 1 while paused; onResume reverses both,
+        // enabling the listener only when the device can detect orientation.
         orientationListener.disable()
-        DrawImage.isMinied = 1
+        DrawImage.isMinimized = 1
     }
 
     override fun onResume() {
@@ -478,15 +479,15 @@ class MainActivity : AppCompatActivity() {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable()
         }
-        DrawImage.isMinied = 0
+        DrawImage.isMinimized = 0
     }
 
     override fun onStop() {
         super.onStop()
-        // Unchecking previewSwitch fires its listener if it was checked; switchOn is then cleared
-        // and update_preview_status is posted for other subscribers.
+        // Unchecking previewSwitch fires its listener if it was checked; previewEnabled is then
+        // cleared and update_preview_status is posted for other subscribers.
         binding.previewSwitch.isChecked = false
-        AppState.switchOn = false
+        AppState.previewEnabled = false
         EventBus.getDefault().post(StateMessage("update_preview_status"))
     }
 }

@@ -40,7 +40,7 @@ class OverlayServiceTest {
     @Before
     fun setUp() {
         Robolectric.buildActivity(MainActivity::class.java).create().destroy()
-        AppState.active = true; AppState.switchOn = false; AppState.running = true
+        AppState.active = true; AppState.previewEnabled = false; AppState.running = true
         AppState.reduceFrameRate = true; AppState.lens = FRONT; AppState.orientation = 0
         DrawImage.actionMode = 0; DrawImage.cameraPos = 0
         for (t in 1..2) shadowOf(sm).addSensor(ShadowSensor.newInstance(t))
@@ -94,7 +94,7 @@ class OverlayServiceTest {
 
     @Test
     fun frameSampling() {
-        AppState.switchOn = true; AppState.active = false
+        AppState.previewEnabled = true; AppState.active = false
         fun processed(vararg counts: Int) = counts.filter {
             s.frameCount = it
             s.binding.firstImage.setImageDrawable(null)
@@ -111,13 +111,13 @@ class OverlayServiceTest {
     @Test
     fun previewSwitchShowsDrawnFrame() {
         assertEquals(View.GONE, s.binding.firstImage.visibility)
-        AppState.switchOn = true
+        AppState.previewEnabled = true
         EventBus.getDefault().post(StateMessage("update_preview_status"))
         feed(RED)
         assertEquals(View.VISIBLE, s.binding.firstImage.visibility)
         val shown = (s.binding.firstImage.drawable as BitmapDrawable).bitmap
         assertEquals(60, shown.width)
-        AppState.switchOn = false
+        AppState.previewEnabled = false
         EventBus.getDefault().post(StateMessage("update_preview_status"))
         idle()
         assertEquals(View.GONE, s.binding.firstImage.visibility)

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
 class SwitchesTest {
-    init { AppState.switchOn = false; AppState.reduceFrameRate = true; AppState.lens = MainActivity.frontLens }
+    init { AppState.previewEnabled = false; AppState.reduceFrameRate = true; AppState.lens = MainActivity.frontLens }
     val app = RuntimeEnvironment.getApplication()
     val c = Robolectric.buildActivity(MainActivity::class.java).setup()
     val a = c.get()
@@ -97,15 +97,15 @@ class SwitchesTest {
         b.mainSwitch.isChecked = true
         b.previewSwitch.isChecked = true
         assertEquals("请先关闭主开关", toast())
-        assertFalse(b.previewSwitch.isChecked || AppState.switchOn)
+        assertFalse(b.previewSwitch.isChecked || AppState.previewEnabled)
         b.mainSwitch.isChecked = false
         EventBus.getDefault().register(this)
         b.previewSwitch.isChecked = true
         EventBus.getDefault().unregister(this)
-        assertTrue(AppState.switchOn)
+        assertTrue(AppState.previewEnabled)
         assertEquals(listOf("update_preview_status"), events)
         c.pause().stop()
-        assertFalse(b.previewSwitch.isChecked || AppState.switchOn)
+        assertFalse(b.previewSwitch.isChecked || AppState.previewEnabled)
     }
 
     @Test fun energySwitchChangesFrameSampling() {

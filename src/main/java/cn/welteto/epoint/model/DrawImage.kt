@@ -1,7 +1,7 @@
 /*
  * Draws the detections into a copy of the frame for the overlay's preview. cameraPos 0 is the front
  * camera, whose preview is mirrored like a mirror image; actionMode 0 is gesture mode, 1 mouse
- * mode; isMinied is 1 while the main screen is not in front.
+ * mode; isMinimized is 1 while the main screen is not in front.
  */
 package cn.welteto.epoint.model
 
@@ -12,7 +12,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 
 object DrawImage {
-    var isMinied = 0
+    var isMinimized = 0
     var cameraPos = 0
     var actionMode = 0
 
