@@ -122,9 +122,9 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
             }
             6->{
                 val mActivity=target as MainActivity
-                val intent2 = Intent(Intent.ACTION_VIEW,
+                val intent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://work.weixin.qq.com/kfid/YOUR_KF_ID"))
-                mActivity.startActivity(intent2)
+                mActivity.startActivity(intent)
 
 
             }
@@ -295,11 +295,11 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 val mActivity=target as MainActivity
                 // Shares a fixed link as plain text through the system chooser, with no target app
                 // forced.
-                val intent1 = Intent()
+                val intent = Intent()
                     .setAction(Intent.ACTION_SEND)
                     .putExtra(Intent.EXTRA_TEXT,"https://m.malink.cn/s/SHARE_ID")
                     .setType("text/plain")
-                mActivity.startActivity(Intent.createChooser(intent1,"分享到"))
+                mActivity.startActivity(Intent.createChooser(intent,"分享到"))
             }
             12->{//激活手势识别
 

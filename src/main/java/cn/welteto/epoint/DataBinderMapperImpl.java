@@ -92,14 +92,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             return 0;
         }
-        Integer tmpVal = (Integer) LayoutIdLookup.keys.get(tag);
+        Integer tmpVal = LayoutIdLookup.keys.get(tag);
         return tmpVal == null ? 0 : tmpVal;
     }
 
     @Override
     public String convertBrIdToString(int localId) {
-        String tmpVal = (String) BrLookup.keys.get(localId);
-        return tmpVal;
+        return BrLookup.keys.get(localId);
     }
 
     @Override

@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
         fun copyAssetToFiles(activity: MainActivity, filename: String) {
             val inputStream = activity.assets.open(filename)
             // The whole asset is read into memory before it is written.
-            val bArr = inputStream.readBytes()
+            val bytes = inputStream.readBytes()
             inputStream.close()
             val newFile =
                 File(activity.filesDir.toString() + File.separator + filename)
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
             }
             newFile.createNewFile()
             val fOut = FileOutputStream(newFile)
-            fOut.write(bArr)
+            fOut.write(bytes)
             fOut.close()
         }
     }
